@@ -1,0 +1,33 @@
+package General;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.sql.Connection;
+
+import org.h2.tools.Server;
+import org.junit.jupiter.api.Test;
+
+import amc.AmcHost;
+
+public class DecryptTest {
+
+	@Test
+	public void GetConnectionFindsAmcByCodeOrName() throws Exception {
+		Server server = AmcHost.Start(0, new String[] { "100", "Alpha", "ALPHA_OWNER", "alpha1" }, new String[] { "101", "Beta", "BETA_OWNER", "beta1" });
+		try {
+			assertNull(Decrypt.GetConnection("999"));
+			try (Connection con = Decrypt.GetConnection("101")) {
+				assertEquals("ITNET_101", con.getMetaData().getUserName());
+			}
+			assertEquals("Beta", Decrypt.AmcSelected);
+			assertEquals("BETA_OWNER", Decrypt.SchemaSelected);
+			try (Connection con = Decrypt.GetConnection("Alpha")) {
+				assertEquals("ITNET_100", con.getMetaData().getUserName());
+			}
+			assertEquals("ALPHA_OWNER", Decrypt.SchemaSelected);
+		} finally {
+			server.stop();
+		}
+	}
+}
