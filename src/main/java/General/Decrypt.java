@@ -38,7 +38,10 @@ public class Decrypt {
 	public static String SchemaSelected;		
 
 	public static Connection GetConnection(String AMCName) throws ClassNotFoundException {
+		 AmcCodeSelected = null;
 		 ConnectionString = fileProcessor(AMCName);
+		 if (AmcCodeSelected == null)
+			 return null;
 		 try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");			
 			con=DriverManager.getConnection(Connection,"ITNET_"+AmcCodeSelected,AmcPassword); 
@@ -71,6 +74,7 @@ public class Decrypt {
 			bai = new ByteArrayInputStream(outputBytes);
 			inputStream.close();
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 
 	}
@@ -131,7 +135,7 @@ public class Decrypt {
 					        		
 					        		if (nNode1.getNodeType() == Node.ELEMENT_NODE) {
 					        			Element eElement1 = (Element) nNode1;
-					        			if(eElement1.getElementsByTagName("AMCCODE").item(0) != null && eElement1.getElementsByTagName("AMCCODE").item(0).getTextContent().contains(AmcCode))
+					        			if(eElement1.getElementsByTagName("AMCCODE").item(0) != null && eElement1.getElementsByTagName("AMCCODE").item(0).getTextContent().trim().equals(AmcCode.trim()))
 					        			{
 					        				AmcPassword = eElement1.getElementsByTagName("ITNET").item(0).getTextContent();
 					        				AmcCodeSelected=AmcCode;
