@@ -37,9 +37,9 @@ public class Decrypt {
 	private static String Session;
 	public static String SchemaSelected;		
 
-	public static Connection GetConnection(String AMCName) throws ClassNotFoundException {
+	public static Connection GetConnection(String AmcCodeOrName) throws ClassNotFoundException {
 		 AmcCodeSelected = null;
-		 ConnectionString = fileProcessor(AMCName);
+		 ConnectionString = fileProcessor(AmcCodeOrName);
 		 if (AmcCodeSelected == null)
 			 return null;
 		 try {
@@ -79,7 +79,7 @@ public class Decrypt {
 
 	}
 
-	private static String fileProcessor(String AMCName) {
+	private static String fileProcessor(String AmcCodeOrName) {
 		try {
 			String key = "password";
 			File inputFile = new File("D:\\DLL\\AMCPROFILES.XML");
@@ -112,7 +112,7 @@ public class Decrypt {
 				 if (eElement.getElementsByTagName("ownerid").item(0) != null)
 					 Session = eElement.getElementsByTagName("ownerid").item(0).getTextContent();	
 			}
-			           if(AmcCode.toString().trim().equals(AMCName.toString().trim())||AmcName.equals(AMCName))
+			           if(AmcCode.toString().trim().equals(AmcCodeOrName.toString().trim())||AmcName.equals(AmcCodeOrName))
 			        	   {
 			        	      Connection="jdbc:oracle:thin:@"+IPAddress+":"+OraclePort+":"+SID;
 		   				      System.out.println(Connection);
