@@ -34,7 +34,7 @@ public class Decrypt {
 	public static String AmcSelected;
 	public static String ConnectionString;
 	public static Connection con;
-	private static String Session;
+	private static String Schema;
 	public static String SchemaSelected;		
 
 	public static Connection GetConnection(String AmcCodeOrName) throws ClassNotFoundException {
@@ -110,7 +110,7 @@ public class Decrypt {
 				 if (eElement.getElementsByTagName("ORACLE_PORT").item(0) != null)
 					 OraclePort = eElement.getElementsByTagName("ORACLE_PORT").item(0).getTextContent();
 				 if (eElement.getElementsByTagName("ownerid").item(0) != null)
-					 Session = eElement.getElementsByTagName("ownerid").item(0).getTextContent();	
+					 Schema = eElement.getElementsByTagName("ownerid").item(0).getTextContent();	
 			}
 			           if(AmcCode.toString().trim().equals(AmcCodeOrName.toString().trim())||AmcName.equals(AmcCodeOrName))
 			        	   {
@@ -140,7 +140,7 @@ public class Decrypt {
 					        				AmcPassword = eElement1.getElementsByTagName("ITNET").item(0).getTextContent();
 					        				AmcCodeSelected=AmcCode;
 					        				AmcSelected=AmcName;
-					        				SchemaSelected=Session;
+					        				SchemaSelected=Schema;
 					        				break;
 					        			}	
 					        			
