@@ -112,7 +112,7 @@ public class Decrypt {
 				 if (eElement.getElementsByTagName("ownerid").item(0) != null)
 					 Schema = eElement.getElementsByTagName("ownerid").item(0).getTextContent();	
 			}
-			           if(AmcCode.toString().trim().equals(AmcCodeOrName.toString().trim())||AmcName.equals(AmcCodeOrName))
+			           if(AmcCode.trim().equals(AmcCodeOrName.trim())||AmcName.equals(AmcCodeOrName))
 			        	   {
 			        	      Connection="jdbc:oracle:thin:@"+IPAddress+":"+OraclePort+":"+SID;
 		   				      System.out.println(Connection);
