@@ -3,7 +3,6 @@ package General;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.charset.Charset;
 import java.security.Key;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -61,10 +60,9 @@ public class Decrypt {
 
 		try {
 			System.out.println("Inside Decrypt");
-			String strUnicode = new String(key.getBytes("UTF-16LE"),Charset.forName("UTF-8") );
 			byte[] iv = key.getBytes("UTF-16LE") ;
 			IvParameterSpec ivspec = new IvParameterSpec(iv);
-			Key secretKey = new SecretKeySpec((strUnicode).getBytes(), "AES");
+			Key secretKey = new SecretKeySpec(iv, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(cipherMode, secretKey, ivspec);
 			FileInputStream inputStream = new FileInputStream(inputFile);
